@@ -10,7 +10,9 @@ public enum AdType {
 	AD_MOB(2, "admob"),
 	CHARTBOOST(3, "chartboost"),
 	AD_VUNGLE(4, "vungle"),
-	AD_APP_LOVIN(5, "applovin");
+	AD_APP_LOVIN(5, "applovin"),
+	MOBILE_CORE(6, "mobilecore"),
+	APP_NEXT(7, "appnext");
 
 	private int index;
 	private String name;

@@ -61,6 +61,8 @@ import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyReward;
 import com.adcolony.sdk.AdColonyRewardListener;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.zalritor.core.AdManager;
 import com.zalritor.core.CrossAdManager;
 import com.zalritor.core.CustomAnimationListener;
@@ -79,6 +81,7 @@ import com.zalritor.zoom1.ui.ImageViewTouchBase;
 import com.zalritor.zoom1.ui.RotateBitmap;
 import com.zalritor.zoom1.ui.VungleButton;
 import com.vungle.publisher.VungleAdEventListener;
+import com.vungle.publisher.VungleInitListener;
 import com.vungle.publisher.VunglePub;
 
 import java.io.ByteArrayOutputStream;
@@ -208,6 +211,7 @@ public class GameActivity extends BaseAdActivity {
 	private boolean wasPaused;
 	private int vungleVideoType;
 	private boolean bHasJustStartedActivity;
+	private boolean playServicesAvailable;
 	private int currentZoomLevel;
 	/**
 	 * Cached AdColony interstitial filled by adColonyInterstitialListener.
@@ -251,6 +255,19 @@ public class GameActivity extends BaseAdActivity {
 		mGameManager = mAppController.getGameManager();
 		
 		initAdColony();
+		playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
+		if (playServicesAvailable) {
+			VunglePub.getInstance().init(this, GlobalDefines.getVungleAppID(this), new String[] { GlobalDefines.getVunglePlacementID(this), GlobalDefines.getVungleRewardedID(this) }, new VungleInitListener() {
+				@Override
+				public void onSuccess() {
+					Log.d("Vungle", "init done");
+				}
+				@Override
+				public void onFailure(Throwable e) {
+					Log.e("Vungle", "init failed", e);
+				}
+			});
+		}
 		
 		Intent intent = getIntent(); 		
 		// Pack and level are zero-based indices passed in by the caller. Missing extras fall back
@@ -714,7 +731,7 @@ public class GameActivity extends BaseAdActivity {
 	private void loadZoomedImage(boolean clear, boolean animate){
 		if (clear)
 			mButImg1.clear();
-		String strPic = "@drawable/" + mGameData.getPicName();						
+		String strPic = "drawable/" + mGameData.getPicName();						
 		int id = getResources().getIdentifier(strPic, "id", getPackageName());
 		BitmapDrawable drawable = getDrawableCustom(id);
 		// If the decoded bitmap has already been recycled, the picture is decoded again using the
@@ -1278,7 +1295,7 @@ public class GameActivity extends BaseAdActivity {
 			mButRateApp.setVisibility(View.VISIBLE);
 		}
 		else{
-			int displayRating = mAppController.shouldDisplayRating(mNLevelIndex);
+			int displayRating = mAppController.shouldDisplayRating();
 
 			if (displayRating == 1){
 				String text = getString(R.string.rate_this_app);

@@ -91,4 +91,12 @@ public class GlobalDefines {
 	public static String getAdColonyZoneId(Context context){
 		return context.getString(R.string.adColonyZoneId);
 	}
+	
+	public static String getMobilecoreHash(Context context){
+		return context.getString(R.string.mobilecoreHash);
+	}
+	
+	public static String getAppnextAppId(Context context){
+		return context.getString(R.string.appnextAppId);
+	}
 }

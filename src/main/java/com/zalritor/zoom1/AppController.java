@@ -1,4 +1,4 @@
-package com.zalritor.zoom2;
+package com.zalritor.zoom1;
 
 import android.app.Application;
 import android.content.Context;
@@ -10,6 +10,8 @@ import com.zalritor.core.CrossAdLoader;
 import com.zalritor.core.CrossAdManager;
 import com.zalritor.core.SettingsLoader;
 import com.zalritor.core.SoundPlayer;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
@@ -32,6 +34,7 @@ public class AppController extends Application {
 	private static CrossAdLoader crossAdLoader;
 	private static AdManager adManager;
 	private static SettingsLoader settingsLoader;
+	private static PurchaseHelper purchaseHelper;
 
 	public CrossAdManager crossAdManager() {
 		if (crossAdManager == null) {
@@ -63,6 +66,17 @@ public class AppController extends Application {
 			settingsLoader = new SettingsLoader(packageName, adManager());
 		}
 		return settingsLoader;
+	}
+
+	public PurchaseHelper purchaseHelper() {
+		if (purchaseHelper == null) {
+			purchaseHelper = new PurchaseHelper(this);
+		}
+		return purchaseHelper;
+	}
+
+	public EventBus eventBus() {
+		return EventBus.getDefault();
 	}
 
 	/**

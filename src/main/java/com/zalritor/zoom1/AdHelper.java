@@ -1,4 +1,4 @@
-package com.zalritor.zoom2;
+package com.zalritor.zoom1;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;

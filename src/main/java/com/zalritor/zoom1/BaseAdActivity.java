@@ -1,4 +1,4 @@
-package com.zalritor.zoom2;
+package com.zalritor.zoom1;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -50,6 +50,8 @@ public class BaseAdActivity  extends FragmentActivity {
 		initStartApp();
 		initAdMob();
 		initMobilecore();
+		initAppnext();
+		AppController.getInstance().getSoundPlayer(this);
 	}
 	
 	private void initStartApp() {
@@ -275,6 +277,7 @@ public class BaseAdActivity  extends FragmentActivity {
 	}
 	
 	protected void showMoreApps() {
+		bUserClickedMoreApps = true;
 		Chartboost.showMoreApps("Default");
 	}
 	
