@@ -2,7 +2,9 @@ package com.zalritor.zoom1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.zalritor.core.SettingsLoader;
 import com.zalritor.stubs.SettingsServer;
@@ -13,10 +15,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 
 /**
  * Each test starts the app as it is started for real, with the settings-server stand-in running,
@@ -50,6 +56,37 @@ public abstract class AppTestCase {
 		Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
+	}
+
+	/** The game screen as SelectLevelActivity.startGame opens it, created, started and resumed. */
+	protected static ActivityController<GameActivity> openGame(int nPack, int nLevel) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
+		intent.putExtra("packIndex", nPack);
+		intent.putExtra("levelIndex", nLevel);
+		return Robolectric.buildActivity(GameActivity.class, intent).setup();
+	}
+
+	/** Taps, for each letter in turn, a visible pool button that shows it. */
+	protected static void tapLetters(GameActivity game, String letters) {
+		for (char c : letters.toCharArray()) {
+			for (int i = 0; i < 14; i++) {
+				Button b = (Button) game.mButLetters[i].findViewById(R.id.buttonLetter);
+				if (b.getVisibility() == android.view.View.VISIBLE && b.getText().toString().equals(String.valueOf(c))) {
+					b.performClick();
+					break;
+				}
+			}
+		}
+	}
+
+	/** Fills the board with the answer and lets the delayed check run. */
+	protected static void solve(GameActivity game) {
+		tapLetters(game, game.mGameData.getSolution().toUpperCase().replace(" ", ""));
+		idleFor(300);
+	}
+
+	protected static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Runs the main looper until the condition holds, for work that comes back from other threads. */
