@@ -226,7 +226,7 @@ public class GameActivity extends BaseAdActivity {
 	 * fitting helpers.
 	 */
 	private static final String MEASURE_SAMPLE_TEXT = "OOOOOOOOOO";
-	private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 12331; 
+	private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 123; 
 	
 	/**
 	 * Called by AdColony when a requested ad is ready. playAdColonyVideo shows an ad only after
