@@ -1,0 +1,195 @@
+package com.zalritor.zoom1;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalritor.core.GameData;
+import com.zalritor.core.SoundPlayer;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+public class PlayTest extends AppTestCase {
+	private final GameManager gm = AppController.getInstance().getGameManager();
+
+	private static int hints(GameManager gm) {
+		return gm.getAvailableReveals() + gm.getAvailableZooms();
+	}
+
+	private static View slot(GameActivity game, int i) {
+		return game.mButSolution[i].findViewById(R.id.buttonSolution);
+	}
+
+	private static String sorted(String s) {
+		char[] c = s.replace(" ", "").toCharArray();
+		Arrays.sort(c);
+		return new String(c);
+	}
+
+	@Test
+	public void j4_boardShowsLevelAndMovesLetters() {
+		GameActivity game = openGame(0, 6).get(); // TEDDY BEAR
+		assertNotNull(game.mButImg1.getDrawable());
+		assertEquals("7", game.mTextTitle.getText().toString());
+		assertEquals("Pack 1", game.mTextPack.getText().toString());
+		assertEquals(game.getString(R.string.toy), ((TextView) game.findViewById(R.id.textViewCategory)).getText().toString());
+		assertEquals(View.INVISIBLE, game.findViewById(R.id.imageFlag).getVisibility());
+		assertEquals(14, Arrays.stream(game.mButLetters).filter(b -> b.getVisibility() == View.VISIBLE).count());
+		assertEquals(5, game.mLayoutSolution1.getChildCount());
+		assertEquals(View.VISIBLE, game.mLayoutSolution2.getVisibility());
+		assertEquals(4, game.mLayoutSolution2.getChildCount());
+
+		tapLetters(game, "B");
+		int from = game.mButSolutionOriginalIndex[0];
+		assertEquals(View.VISIBLE, game.mButSolution[0].getVisibility());
+		assertEquals("B", game.mButSolution[0].getText());
+		assertEquals(View.INVISIBLE, game.mButLetters[from].getVisibility());
+		slot(game, 0).performClick();
+		assertEquals(View.INVISIBLE, game.mButSolution[0].getVisibility());
+		assertEquals(View.VISIBLE, game.mButLetters[from].getVisibility());
+	}
+
+	@Test
+	public void j5_rightAnswerShowsCongratsSavesAndRewardsOnce() {
+		int before = hints(gm);
+		GameActivity game = openGame(0, 9).get(); // level 10: SOCCER
+		solve(game);
+		assertTrue(game.mCongratsDialog.isShowing());
+		LinearLayout tiles = (LinearLayout) game.mCongratsDialog.findViewById(R.id.layout_dancing1);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < tiles.getChildCount(); i++)
+			shown.append(((TextView) tiles.getChildAt(i)).getText());
+		assertEquals("SOCCER", shown.toString());
+		assertTrue(gm.isLevelCompleted(0, 9));
+		assertEquals('1', AppController.getInstance().getSharedPreferences("GlobalPrefs", 0).getString("savedPack0", "").charAt(9));
+		assertEquals(before + 1, hints(gm));
+		assertEquals(View.VISIBLE, game.mTextViewReceived10.getVisibility());
+
+		GameActivity again = openGame(0, 9).get();
+		solve(again);
+		assertTrue(again.mCongratsDialog.isShowing());
+		assertEquals(before + 1, hints(gm));
+		assertEquals(View.GONE, again.mTextViewReceived10.getVisibility());
+	}
+
+	@Test
+	public void j5_wrongAnswerBlinksAndReturnsLastUnrevealedLetter() throws Exception {
+		GameActivity game = openGame(0, 0).get(); // BALL
+		game.findViewById(R.id.butReveal).performClick();
+		int fixed = Arrays.asList(0, 1, 2, 3).stream().filter(i -> game.mButSolutionFixed[i]).findFirst().get();
+		tapLetters(game, "XXZ");
+		idleFor(300);
+		idleUntil(() -> game.mAnimIteration == 0);
+		assertEquals(R.drawable.bg_solution_wrong, shadowOf(game.mSolutionContainer.getBackground()).getCreatedFromResId());
+		idleUntil(() -> game.mAnimIteration < 0);
+		assertEquals(R.drawable.bg_solution, shadowOf(game.mSolutionContainer.getBackground()).getCreatedFromResId());
+		int back = fixed == 3 ? 2 : 3;
+		for (int i = 0; i < 4; i++)
+			assertEquals(i == back ? View.INVISIBLE : View.VISIBLE, game.mButSolution[i].getVisibility());
+		assertEquals(View.VISIBLE, game.mButLetters[game.mButSolutionOriginalIndex[back]].getVisibility());
+		assertFalse(game.mCongratsDialog.isShowing());
+	}
+
+	@Test
+	public void j15_letterTapAndSuccessPlaySounds() throws Exception {
+		GameActivity game = openGame(0, 0).get();
+		Field f = SoundPlayer.class.getDeclaredField("mSoundPool");
+		f.setAccessible(true);
+		SoundPool pool = (SoundPool) f.get(null);
+		shadowOf(pool).clearPlayed();
+		tapLetters(game, "B");
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_letter_tap));
+		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.sound_success));
+		solve(game);
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_success));
+	}
+
+	@Test
+	public void j17_idleNudgeShakesRevealAndZoom() {
+		GameActivity game = openGame(0, 0).get();
+		assertTrue(shadowOf(game.mButReveal).getAnimations().isEmpty());
+		game.mInactivityTask.run(); // what the 20 s timer runs
+		assertTrue(shadowOf(game.mButReveal).getAnimations().get(0) instanceof TranslateAnimation);
+		assertTrue(shadowOf(game.mButZoom).getAnimations().isEmpty());
+		idleFor(500);
+		assertTrue(shadowOf(game.mButZoom).getAnimations().get(0) instanceof TranslateAnimation);
+	}
+
+	@Test
+	public void lockRules() {
+		assertFalse(gm.isLevelLocked(0, 0));
+		assertTrue(gm.isLevelLocked(0, 1));
+		gm.setLevelCompleted(0, 0);
+		assertFalse(gm.isLevelLocked(0, 1));
+		assertTrue(gm.isLevelLocked(0, 2));
+		for (int i = 1; i < 23; i++)
+			gm.setLevelCompleted(0, i);
+		assertTrue(gm.isPackLocked(1)); // 23 of 30: 76%
+		assertTrue(gm.isLevelLocked(1, 0));
+		gm.setLevelCompleted(0, 23);
+		assertFalse(gm.isPackLocked(1)); // 80%
+		assertFalse(gm.isLevelLocked(1, 0));
+		assertFalse(gm.isPackLocked(0));
+		assertTrue(gm.isPackLocked(15));
+		assertTrue(gm.isLevelLocked(-1, 0));
+		assertTrue(gm.isLevelLocked(15, 0));
+		assertTrue(gm.isLevelLocked(0, -1));
+		assertTrue(gm.isLevelLocked(0, 301));
+	}
+
+	@Test
+	public void levelRewardEveryTenthLevel() {
+		int before = hints(gm);
+		assertFalse(gm.addLevelReward(9));
+		assertEquals(before, hints(gm));
+		assertTrue(gm.addLevelReward(10));
+		assertTrue(gm.addLevelReward(20));
+		assertEquals(before + 2, hints(gm));
+	}
+
+	@Test
+	public void splitSolutionCases() {
+		GameActivity game = openGame(0, 0).get();
+		String[][] cases = { { "BALL", "BALL", "" }, { "SPACEROCKETS", "SPACEROCKETS", "" }, { "TEDDY BEAR", "TEDDY", "BEAR" },
+				{ "THE BIG APPLE TREE", "THE BIG", "APPLE TREE" }, { "AB CDEFGH IJ", "AB CDEFGH", "IJ" } };
+		for (String[] c : cases) {
+			game.splitSolution(c[0]);
+			assertEquals(c[0], c[1], game.mStrLine1);
+			assertEquals(c[0], c[2], game.mStrLine2);
+		}
+	}
+
+	@Test
+	public void mangledLettersAreAnswerPlusExtras() {
+		for (int p = 0; p < gm.getPacksNumber(); p++)
+			for (int l = 0; l < gm.getPackLevelsNumber(p); l++) {
+				GameData d = gm.getGameData(p, l);
+				String m = d.getMangledLetters(true);
+				assertEquals(d.getSolution(), 14, m.length());
+				assertEquals(d.getSolution(), sorted(d.getSolution() + d.getExtraLetters()), sorted(m));
+			}
+	}
+
+	@Test
+	public void parseLevelBlockOptionalAndRequiredFields() throws Exception {
+		Method parse = GameManager.class.getDeclaredMethod("parseGame", String.class, int.class, int.class);
+		parse.setAccessible(true);
+		String block = "\nlevel=KITE\nother_letters=AAGYGFFJKG\ncopyright=c\npicname=P1-Level 06\nzoom_point=0.7;0.3\nzoom_steps=0.2;0.4;0.6";
+		GameData d = (GameData) parse.invoke(gm, block, 1, 6);
+		assertEquals("KITE", d.getSolution());
+		assertEquals("", d.getCategory());
+		assertFalse(d.shouldDisplayFlag());
+		assertEquals("p1level06", d.getPicName());
+		assertEquals(0.4f, d.getZoomPercent2(), 0f);
+		assertNull(parse.invoke(gm, block.replace("\nother_letters=AAGYGFFJKG", ""), 1, 6));
+	}
+}
