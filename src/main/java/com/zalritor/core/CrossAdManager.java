@@ -56,10 +56,6 @@ public class CrossAdManager {
 	
 	public void markAsVisited(String url)
 	{
-		if(url == null)
-		{
-			return;
-		}
 		// A copy, since the set returned by the preferences must not be changed.
 		Set<String> visited = new HashSet<String>(prefs().getStringSet("VisitedURLs", new HashSet<String>()));
 		visited.add(url);

@@ -36,15 +36,8 @@ public class SoundPlayer {
 		}
 	}
 	
-	/**
-	 * Loads the sounds first if nobody has yet.
-	 */
 	public static void playSound(Context context, int sound)
 	{
-		if(mSoundPool == null)
-		{
-			initSounds(context);
-		}
 		mSoundPool.play(soundIds[sound], 1.0f, 1.0f, 1, 0, 1.0f);
 	}
 }

@@ -85,6 +85,12 @@ public abstract class AppTestCase {
 		idleFor(300);
 	}
 
+	/** All hints the player holds: reveals and zooms. */
+	protected static int hints() {
+		GameManager gm = AppController.getInstance().getGameManager();
+		return gm.getAvailableReveals() + gm.getAvailableZooms();
+	}
+
 	protected static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}

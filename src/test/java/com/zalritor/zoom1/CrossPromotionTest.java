@@ -22,11 +22,6 @@ public class CrossPromotionTest extends AppTestCase {
 	private static final String URL2 = "market://details?id=com.zalritor.zoom2";
 	private static final String URL3 = "market://details?id=com.zalritor.zoom3";
 
-	private static int hints() {
-		GameManager gm = AppController.getInstance().getGameManager();
-		return gm.getAvailableReveals() + gm.getAvailableZooms();
-	}
-
 	private static void tap(ButtonYellowBuy button) {
 		button.findViewById(R.id.buttonHelpBuyCoins).performClick();
 		idleFor(0);

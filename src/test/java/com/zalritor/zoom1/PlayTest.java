@@ -21,10 +21,6 @@ import java.util.Arrays;
 public class PlayTest extends AppTestCase {
 	private final GameManager gm = AppController.getInstance().getGameManager();
 
-	private static int hints(GameManager gm) {
-		return gm.getAvailableReveals() + gm.getAvailableZooms();
-	}
-
 	private static View slot(GameActivity game, int i) {
 		return game.mButSolution[i].findViewById(R.id.buttonSolution);
 	}
@@ -60,7 +56,7 @@ public class PlayTest extends AppTestCase {
 
 	@Test
 	public void j5_rightAnswerShowsCongratsSavesAndRewardsOnce() {
-		int before = hints(gm);
+		int before = hints();
 		GameActivity game = openGame(0, 9).get(); // level 10: SOCCER
 		solve(game);
 		assertTrue(game.mCongratsDialog.isShowing());
@@ -71,13 +67,13 @@ public class PlayTest extends AppTestCase {
 		assertEquals("SOCCER", shown.toString());
 		assertTrue(gm.isLevelCompleted(0, 9));
 		assertEquals('1', AppController.getInstance().getSharedPreferences("GlobalPrefs", 0).getString("savedPack0", "").charAt(9));
-		assertEquals(before + 1, hints(gm));
+		assertEquals(before + 1, hints());
 		assertEquals(View.VISIBLE, game.mTextViewReceived10.getVisibility());
 
 		GameActivity again = openGame(0, 9).get();
 		solve(again);
 		assertTrue(again.mCongratsDialog.isShowing());
-		assertEquals(before + 1, hints(gm));
+		assertEquals(before + 1, hints());
 		assertEquals(View.GONE, again.mTextViewReceived10.getVisibility());
 	}
 
@@ -148,12 +144,12 @@ public class PlayTest extends AppTestCase {
 
 	@Test
 	public void levelRewardEveryTenthLevel() {
-		int before = hints(gm);
+		int before = hints();
 		assertFalse(gm.addLevelReward(9));
-		assertEquals(before, hints(gm));
+		assertEquals(before, hints());
 		assertTrue(gm.addLevelReward(10));
 		assertTrue(gm.addLevelReward(20));
-		assertEquals(before + 2, hints(gm));
+		assertEquals(before + 2, hints());
 	}
 
 	@Test
