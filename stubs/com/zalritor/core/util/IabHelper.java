@@ -1,10 +1,13 @@
 /* Stand-in for the Google Play billing helper (store billing, not rebuilt here): setup and queries succeed with
- * nothing owned and no prices; every purchase answers unpaid. Test code may subclass it to report a paid purchase. */
+ * nothing owned and no prices, answered later on the main thread as the store's are; every purchase answers
+ * unpaid. Test code may subclass it to report a paid purchase. */
 package com.zalritor.core.util;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.List;
@@ -16,6 +19,7 @@ public class IabHelper {
 	private static final int BILLING_UNAVAILABLE = 3;
 
 	private boolean mDebugLog;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public static class IabAsyncInProgressException extends Exception {
 	}
@@ -45,7 +49,11 @@ public class IabHelper {
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
 		logDebug("startSetup");
-		listener.onIabSetupFinished(new IabResult(IabResult.OK, "Setup successful."));
+		mHandler.post(new Runnable() {
+			public void run() {
+				listener.onIabSetupFinished(new IabResult(IabResult.OK, "Setup successful."));
+			}
+		});
 	}
 
 	public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
@@ -55,7 +63,11 @@ public class IabHelper {
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> itemSkus, List<String> subsSkus,
 			QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
 		logDebug("queryInventoryAsync " + itemSkus);
-		listener.onQueryInventoryFinished(new IabResult(IabResult.OK, "Inventory refresh successful."), new Inventory());
+		mHandler.post(new Runnable() {
+			public void run() {
+				listener.onQueryInventoryFinished(new IabResult(IabResult.OK, "Inventory refresh successful."), new Inventory());
+			}
+		});
 	}
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
@@ -66,7 +78,11 @@ public class IabHelper {
 
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) throws IabAsyncInProgressException {
 		logDebug("consumeAsync " + purchase.getSku());
-		listener.onConsumeFinished(purchase, new IabResult(IabResult.OK, "Successful consume of sku " + purchase.getSku()));
+		mHandler.post(new Runnable() {
+			public void run() {
+				listener.onConsumeFinished(purchase, new IabResult(IabResult.OK, "Successful consume of sku " + purchase.getSku()));
+			}
+		});
 	}
 
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -70,8 +70,7 @@ public class PurchaseTest extends AppTestCase {
 	}
 
 	@Test
-	public void j9_storePricesRefitTheDialogsAndOwnedPurchasesAreRestored() {
-		GameActivity g = openGame(0, 0).get();
+	public void j9_storePricesRefitTheDialogsAndOwnedPurchasesAreRestoredAfterTheFirstInventory() {
 		PaidHelper paid = new PaidHelper();
 		paid.inventory = new Inventory() {
 			@Override
@@ -84,9 +83,9 @@ public class PurchaseTest extends AppTestCase {
 				return sku.equals("hints_zoom_30") ? new Purchase(sku, "") : null;
 			}
 		};
+		// in place before the stand-in's posted setup answer asks for the first inventory
 		AppController.getInstance().purchaseHelper().mHelper = paid;
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
-		idleFor(10);
+		GameActivity g = openGame(0, 0).get();
 		assertEquals("$6 $18 $40 $100 $300", prices(g.mBuyRevealDialog));
 		assertEquals("$4 $12 $30 $80 $200", prices(g.mBuyZoomDialog));
 		assertEquals("[hints_zoom_30]", paid.consumed.toString());
