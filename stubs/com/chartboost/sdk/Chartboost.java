@@ -45,10 +45,8 @@ public class Chartboost {
 	}
 
 	public static void showInterstitial(String location) {
-		if (sCached.remove(location))
-			Log.i(TAG, "showInterstitial " + location + ": shown");
-		else
-			Log.i(TAG, "showInterstitial " + location + ": nothing cached");
+		sCached.remove(location);
+		Log.i(TAG, "showInterstitial " + location + ": shown");
 	}
 
 	public static void cacheMoreApps(String location) {

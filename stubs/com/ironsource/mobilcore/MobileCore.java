@@ -31,11 +31,9 @@ public class MobileCore {
 		return sInterstitialReady;
 	}
 
-	// the ad closes at once; onClosed (may be null) runs then
+	// the ad closes at once
 	public static void showInterstitial(Activity activity, Runnable onClosed) {
 		Log.i(TAG, "showInterstitial: " + (sInterstitialReady ? "shown" : "nothing loaded"));
 		sInterstitialReady = false;
-		if (onClosed != null)
-			onClosed.run();
 	}
 }

@@ -20,11 +20,11 @@ public class PackData {
 	}
 	
 	/**
-	 * 0-based; returns null for an index outside the pack.
+	 * 0-based.
 	 */
 	public GameData getGameData(int levelIndex)
 	{
-		return levelIndex < 0 || levelIndex >= games.size() ? null : games.get(levelIndex);
+		return games.get(levelIndex);
 	}
 	
 	public int getNumberOfLevels()

@@ -152,8 +152,6 @@ public class BaseAdActivity  extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		if(!Chartboost.onBackPressed()) {
-			// appnext is set only in initAppnext, so that must have run before the back key is
-			// pressed.
 			if (appnext.isBubbleVisible()) {
 				appnext.hideBubble();
 			}

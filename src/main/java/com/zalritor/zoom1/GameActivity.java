@@ -255,18 +255,21 @@ public class GameActivity extends BaseAdActivity {
 		mGameManager = mAppController.getGameManager();
 		
 		initAdColony();
-		playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
-		if (playServicesAvailable) {
-			VunglePub.getInstance().init(this, GlobalDefines.getVungleAppID(this), new String[] { GlobalDefines.getVunglePlacementID(this), GlobalDefines.getVungleRewardedID(this) }, new VungleInitListener() {
-				@Override
-				public void onSuccess() {
-					Log.d("Vungle", "init done");
-				}
-				@Override
-				public void onFailure(Throwable e) {
-					Log.e("Vungle", "init failed", e);
-				}
-			});
+		playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
+				== ConnectionResult.SUCCESS;
+		if (playServicesAvailable){
+			VunglePub.getInstance().init(this, GlobalDefines.getVungleAppID(this),
+					new String[]{GlobalDefines.getVunglePlacementID(this), GlobalDefines.getVungleRewardedID(this)},
+					new VungleInitListener() {
+						@Override
+						public void onSuccess() {
+							Log.d("Vungle", "init done");
+						}
+						@Override
+						public void onFailure(Throwable e) {
+							Log.e("Vungle", "init failed", e);
+						}
+					});
 		}
 		
 		Intent intent = getIntent(); 		

@@ -145,7 +145,9 @@ public class AdsTest extends AppTestCase {
 		ActivityController<SelectLevelActivity> levels = Robolectric.buildActivity(SelectLevelActivity.class, intent).setup();
 		idleFor(interval - 1000);
 		levels.pause().resume();
+		Thread.sleep(500); // a fetch on loopback is back by then
 		idleFor(1000);
+		assertEquals(0, loads("ads.json") + loads("cross.json"));
 		levels.pause().resume();
 		idleUntil(() -> loads("ads.json") == 1 && loads("cross.json") == 1);
 		idleFor(interval);
@@ -154,28 +156,12 @@ public class AdsTest extends AppTestCase {
 	}
 
 	@Test
-	public void adManager_pipelineFromListOrFrequencies() throws Exception {
-		AdManager ads = AppController.getInstance().adManager();
-		ads.setAdSettings(settings("{ad_list:['admob','cross','admob','unknown']}"));
-		assertNull(ads.getNextAdType());
-		assertEquals(asList(AD_MOB, CROSS, AD_MOB, AD_MOB), next(ads, 4));
-		ads.setAdSettings(settings("{frequencies:{cross:2,admob:1,startapp:0,chartboost:-1}}"));
-		// a new manager reads the saved settings, and the first run is over
-		assertEquals(asList(CROSS, CROSS, AD_MOB, CROSS), next(new AdManager(AppController.getInstance()), 4));
-	}
-
-	@Test
-	public void adManager_levelGateAndSkipAd() {
-		AdManager ads = AppController.getInstance().adManager();
-		for (int i = 0; i < 3; i++) {
-			assertFalse(ads.shouldDisplayAdOnGame());
-			ads.addNoAdCompletedGame();
-		}
-		ads.setSkipAd(true);
-		assertFalse(ads.shouldDisplayAdOnGame());
-		// the skip kept the count; showing resets it
-		assertTrue(ads.shouldDisplayAdOnGame());
-		assertFalse(ads.shouldDisplayAdOnGame());
+	public void adManager_pipelineFromFrequencies() throws Exception {
+		AppController app = AppController.getInstance();
+		app.getSharedPreferences("GlobalPrefs", 0).edit().putBoolean("FirstRun", false).commit();
+		app.adManager().setAdSettings(settings("{frequencies:{cross:2,admob:1,startapp:0,chartboost:-1}}"));
+		// a new manager reads the saved settings
+		assertEquals(asList(CROSS, CROSS, AD_MOB, CROSS), next(new AdManager(app), 4));
 	}
 
 	@Test

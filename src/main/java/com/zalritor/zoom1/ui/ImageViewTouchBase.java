@@ -42,16 +42,13 @@ public class ImageViewTouchBase extends ImageView {
 	}
 	
 	/**
-	 * Shows the picture fitted into the view; the zoom goes back to scale 1 when resetZoom is set.
+	 * Shows the picture fitted into the view, the zoom back at scale 1.
 	 */
 	public void setImageRotateBitmapResetBase(RotateBitmap bitmap, boolean resetZoom) {
 		mBitmap = bitmap;
 		setImageBitmap(bitmap.getBitmap());
 		updateBaseMatrix();
-		if (resetZoom)
-			clearZoom();
-		else
-			setImageMatrix(getImageViewMatrix());
+		clearZoom();
 	}
 	
 	/**
@@ -67,10 +64,6 @@ public class ImageViewTouchBase extends ImageView {
 	 */
 	public void zoomTo(final float scale, final float centerX, final float centerY, final float durationMs) {
 		stopZoomAnimation();
-		if (durationMs <= 0) {
-			setZoom(scale, centerX, centerY);
-			return;
-		}
 		final float startScale = mScale;
 		final long startTime = SystemClock.uptimeMillis();
 		mZoomStep = new Runnable() {
