@@ -10,6 +10,7 @@ import com.zalritor.core.CrossAdLoader;
 import com.zalritor.core.CrossAdManager;
 import com.zalritor.core.SettingsLoader;
 import com.zalritor.core.SoundPlayer;
+import com.zalritor.core.Utils;
 
 import de.greenrobot.event.EventBus;
 
@@ -183,7 +184,7 @@ public class AppController extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
-		mFont = Typeface.createFromAsset(getAssets(), "fonts/MuseoSans_500.otf");
+		mFont = Utils.getFont(this);
 		mFontHelvetica = Typeface.createFromAsset(getAssets(), "fonts/Helvetica_Bold.otf");
 		mnLevelsPlayedSincerRatingQuestion = 0;
 		
