@@ -52,16 +52,15 @@ public class GameData {
 	    	StringBuilder temp = new StringBuilder();
 	    	for(int i = 0; i < nRequiredLetters; i++)
 	    	{
-	    		// Each generated entry is a number from 0 to 24, appended as its decimal text. One
-	    		// entry can therefore add two characters.
+	    		// Each generated entry is one of the letters A to Y.
 	    		int letter = Math.abs(rn.nextInt()) % delta;
-	    		temp.append(letter);
+	    		temp.append((char) ('A' + letter));
 	    	}
 	    	
 	    	// The generated entries are kept in strExtraLetters, so later calls see them as
 	    	// existing extras.
 	    	strExtraLetters += temp.toString();
-	    	strLetters.append(strExtraLetters);
+	    	strLetters.append(temp);
 	    }
 	    
 		//Smart-shuffle

@@ -378,7 +378,7 @@ public class GameActivity extends BaseAdActivity {
 		ll2.addView(mButLetters[10], 3);
 		ll2.addView(mButLetters[11], 4);
 		ll2.addView(mButLetters[12], 5);		
-		ll2.addView(mButLetters[13], 5);
+		ll2.addView(mButLetters[13], 6);
 
 		// The tag is the pool index. mLettersButtonListener and mButSolutionOriginalIndex rely on
 		// it to map a button back to its slot in mButLetters.
@@ -530,8 +530,8 @@ public class GameActivity extends BaseAdActivity {
 			wasPaused = true;
 		}
 		
-		// Saving on every pause lets loadZoomState restore the zoom when the same level number is
-		// opened again, so a spent zoom hint still shows its effect.
+		// Saving on every pause lets loadZoomState restore the zoom when the same level of the same
+		// pack is opened again, so a spent zoom hint still shows its effect.
 		saveZoomState();
 		
 		super.onPause();
@@ -550,9 +550,9 @@ public class GameActivity extends BaseAdActivity {
 		
 		mTextTitle.setText(Integer.toString(mGameData.getLevelNumber()));
 		mTextPack.setText(getString(R.string.pack) + " " + Integer.toString(mGameData.getPackNumber()));
-		// Zoom starts at level 1 unless loadZoomState finds a saved level for the same level
-		// number. The picture is then loaded with clear set, so the previous bitmap is released
-		// from the view.
+		// Zoom starts at level 1 unless loadZoomState finds a saved level for the same pack and
+		// level number. The picture is then loaded with clear set, so the previous bitmap is
+		// released from the view.
 		currentZoomLevel = 1;
 		loadZoomState();		
 		mButImg1.clearZoom();					
@@ -861,7 +861,8 @@ public class GameActivity extends BaseAdActivity {
 	 * Each call cancels the pending timer and schedules a new one, so every letter tap postpones
 	 * the hint. A cancelled Timer cannot be reused, which is why a new one is created. When it
 	 * fires, the work is posted to the UI thread and the buttons animate; 200 ms later the timer
-	 * is set again, so the animation repeats every idle period plus 200 ms.
+	 * is set again unless the activity is finishing, so the animation repeats every idle period
+	 * plus 200 ms. onDestroy cancels it.
 	 */
 	private void setInactivityTimer(){				
 		mInactivityTimer.cancel();
@@ -876,7 +877,8 @@ public class GameActivity extends BaseAdActivity {
 						handler.postDelayed(new Runnable() {							
 							@Override
 							public void run() {
-								setInactivityTimer();								
+								if (!isFinishing())
+									setInactivityTimer();								
 							}
 						}, 200);
 					}
@@ -1942,7 +1944,7 @@ public class GameActivity extends BaseAdActivity {
 		offscreenCanvas.setMatrix(secondMatrix);
 		offscreenCanvas.drawBitmap(maskBitmap, 0, 0, new Paint(Paint.ANTI_ALIAS_FLAG));
 
-		Bitmap resizedBitmap=Bitmap.createBitmap(scaledImage, 0, 0, size, size, imageMatrix, true);
+		Bitmap resizedBitmap=Bitmap.createBitmap(scaledImage, 0, 0, size, size, null, true);
 
 		shareIntent.setType("image/jpg");
 		if (hasExternalStoragePermission()){
@@ -2009,11 +2011,13 @@ public class GameActivity extends BaseAdActivity {
 	}
 
 	/**
-	 * Releases the picture held by the touch view before the activity is destroyed.
+	 * Releases the picture held by the touch view and stops the idle timer before the activity is
+	 * destroyed.
 	 */
 	@Override
 	protected void onDestroy() {		
 		mButImg1.clear();		
+		mInactivityTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -2890,23 +2894,24 @@ public class GameActivity extends BaseAdActivity {
 	}
 
     /**
-     * Stores the level number and zoom level in the shared GlobalPrefs. Only one entry is kept, so
-     * opening another level overwrites it.
+     * Stores the level number, pack number and zoom level in the shared GlobalPrefs. Only one
+     * entry is kept, so opening another level overwrites it.
      */
     private void saveZoomState(){
     	SharedPreferences prefs = getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
     	prefs.edit().putInt("lastLevel", mGameData.getLevelNumber()).commit();
+    	prefs.edit().putInt("lastPack", mGameData.getPackNumber()).commit();
     	prefs.edit().putInt("lastZoom", currentZoomLevel).commit();
     }    
     
     /**
-     * Restores the saved zoom when the stored level number equals this level's, and disables the
-     * zoom button at level 4. Only the level number is compared.
+     * Restores the saved zoom when the stored level and pack numbers equal this level's, and
+     * disables the zoom button at level 4.
      */
     private void loadZoomState(){
     	SharedPreferences prefs = getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
     	int level = prefs.getInt("lastLevel", -1);
-    	if (level == mGameData.getLevelNumber()){
+    	if (level == mGameData.getLevelNumber() && prefs.getInt("lastPack", -1) == mGameData.getPackNumber()){
     		int zoom = prefs.getInt("lastZoom", -1);
     		if (zoom != -1){
     			currentZoomLevel = zoom;

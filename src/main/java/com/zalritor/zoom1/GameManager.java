@@ -311,6 +311,7 @@ public class GameManager {
 			}
 			strReadLine = myReader.readLine();
 		}
+		myReader.close();
 		if(strBuilder.length() != 0){
 			//Parse current pack
 			ParsePack(strBuilder.toString(), nCurrentPack);

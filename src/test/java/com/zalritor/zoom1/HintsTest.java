@@ -81,6 +81,8 @@ public class HintsTest extends AppTestCase {
 		GameActivity again = openGame(0, 0).get();
 		assertEquals(1, zoomScale(again), 0.01);
 		assertFalse(again.mButZoom.isEnabled());
+		GameActivity samePlaceOtherPack = openGame(1, 0).get();
+		assertEquals(1 / samePlaceOtherPack.mGameData.getZoomPercent1(), zoomScale(samePlaceOtherPack), 0.01);
 		GameActivity other = openGame(0, 1).get();
 		assertEquals(1 / other.mGameData.getZoomPercent1(), zoomScale(other), 0.01);
 

@@ -13,10 +13,12 @@ import com.zalritor.core.GameData;
 import com.zalritor.core.SoundPlayer;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.TimerTask;
 
 public class PlayTest extends AppTestCase {
 	private final GameManager gm = AppController.getInstance().getGameManager();
@@ -112,6 +114,31 @@ public class PlayTest extends AppTestCase {
 		assertTrue(shadowOf(game.mButZoom).getAnimations().isEmpty());
 		idleFor(500);
 		assertTrue(shadowOf(game.mButZoom).getAnimations().get(0) instanceof TranslateAnimation);
+
+		ActivityController<GameActivity> left = openGame(0, 1);
+		left.get().mInactivityTask.run();
+		left.get().mButBack.performClick();
+		left.pause().stop().destroy();
+		idleFor(500);
+		try {
+			left.get().mInactivityTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 1);
+			fail("the idle timer still runs after the level was left");
+		} catch (IllegalStateException cancelled) {
+		}
+	}
+
+	@Test
+	public void shortLevelPoolIsFilledWithLettersAndKeepsItsExtrasOnce() {
+		GameData d = new GameData();
+		d.setStrSolution("CAT");
+		d.setStrExtraLetters("Z");
+		String pool = d.getMangledLetters(true);
+		assertTrue(pool, pool.matches("[A-Z]{14}"));
+		assertEquals(pool, 1, pool.chars().filter(ch -> ch == 'Z').count());
 	}
 
 	@Test

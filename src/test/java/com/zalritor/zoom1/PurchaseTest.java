@@ -103,7 +103,7 @@ public class PurchaseTest extends AppTestCase {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("content://media/external/images/media/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 		Bitmap image = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
-		assertTrue(image.getWidth() > 0);
+		assertEquals(g.mButImg1.getHeight(), image.getWidth()); // the zoomed view, not zoomed twice
 		assertEquals(image.getWidth(), image.getHeight());
 	}
 
