@@ -1944,7 +1944,7 @@ public class GameActivity extends BaseAdActivity {
 		offscreenCanvas.setMatrix(secondMatrix);
 		offscreenCanvas.drawBitmap(maskBitmap, 0, 0, new Paint(Paint.ANTI_ALIAS_FLAG));
 
-		Bitmap resizedBitmap=Bitmap.createBitmap(scaledImage, 0, 0, size, size, null, true);
+		Bitmap resizedBitmap=scaledImage;
 
 		shareIntent.setType("image/jpg");
 		if (hasExternalStoragePermission()){
