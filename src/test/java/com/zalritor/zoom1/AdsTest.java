@@ -81,7 +81,7 @@ public class AdsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j11_resumesWalkPipelineRoundRobin() {
+	public void resumesWalkPipelineRoundRobin() {
 		ActivityController<GameActivity> game = openGame(0, 0);
 		assertEquals("", served());
 		StringBuilder walk = new StringBuilder();
@@ -97,7 +97,7 @@ public class AdsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j11_adAfterEveryThirdLevel() {
+	public void adAfterEveryThirdLevel() {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		GameActivity game = openGame(0, 0).get();
 		String got = served();
@@ -111,7 +111,7 @@ public class AdsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j11_noAdFallsBackToDefaultElseCross() throws Exception {
+	public void noAdFallsBackToDefaultElseCross() throws Exception {
 		AdManager ads = AppController.getInstance().adManager();
 		ads.setAdSettings(settings("{ad_list:['mobilecore'],default_ad:'mobilecore'}"));
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -124,7 +124,7 @@ public class AdsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j14_videoButtonAsksMoreAppsAndShowsError() {
+	public void videoButtonAsksMoreAppsAndShowsError() {
 		GameActivity game = openGame(0, 0).get();
 		// the More Apps cache failing at start stays silent
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -136,7 +136,7 @@ public class AdsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j16_settingsFetchedAgainOnlyOnceOutdated() throws Exception {
+	public void settingsFetchedAgainOnlyOnceOutdated() throws Exception {
 		Field f = SettingsLoader.class.getDeclaredField("REFRESH_INTERVAL");
 		f.setAccessible(true);
 		long interval = f.getLong(null);

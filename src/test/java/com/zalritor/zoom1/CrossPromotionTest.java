@@ -38,7 +38,7 @@ public class CrossPromotionTest extends AppTestCase {
 	}
 
 	@Test
-	public void j12_crossAdGrantsHintsMarksAndOpens() {
+	public void crossAdGrantsHintsMarksAndOpens() {
 		CrossAdManager cross = AppController.getInstance().crossAdManager();
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int before = hints();
@@ -84,7 +84,7 @@ public class CrossPromotionTest extends AppTestCase {
 	}
 
 	@Test
-	public void j6_nextLevelBackToMenuHiddenAtEnd() {
+	public void nextLevelBackToMenuHiddenAtEnd() {
 		GameActivity game = openGame(0, 0).get();
 		solve(game);
 		assertEquals(game.getString(R.string.next_level), game.mButNextLevel.getText());
@@ -103,7 +103,7 @@ public class CrossPromotionTest extends AppTestCase {
 	}
 
 	@Test
-	public void j6_crossButtonOnPackEndGrantsAndOpens() {
+	public void crossButtonOnPackEndGrantsAndOpens() {
 		CrossAdManager cross = AppController.getInstance().crossAdManager();
 		GameActivity game = openGame(0, 29).get();
 		solve(game);
@@ -118,7 +118,7 @@ public class CrossPromotionTest extends AppTestCase {
 	}
 
 	@Test
-	public void j6_rateThenOtherApps() {
+	public void rateThenOtherApps() {
 		AppController app = AppController.getInstance();
 		GameActivity game = openGame(0, 0).get();
 		for (int i = 0; i < 4; i++)

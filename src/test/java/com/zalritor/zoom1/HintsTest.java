@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 public class HintsTest extends AppTestCase {
 
 	@Test
-	public void j7_revealFixesOneRightLetterAndOpensBuyWhenNoneLeft() {
+	public void revealFixesOneRightLetterAndOpensBuyWhenNoneLeft() {
 		GameActivity g = openGame(0, 0).get();
 		g.mButReveal.performClick();
 		assertEquals("3", g.mButReveal.getText().toString());
@@ -45,7 +45,7 @@ public class HintsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j7_revealTakesBackPlacedLettersAndAFullBoardIsChecked() {
+	public void revealTakesBackPlacedLettersAndAFullBoardIsChecked() {
 		GameActivity g = openGame(0, 0).get();
 		int pool = visiblePool(g);
 		tapLetters(g, g.mGameData.getSolution().substring(0, 1).toUpperCase());
@@ -59,7 +59,7 @@ public class HintsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j8_zoomStepsOutSavesTheStepAndOpensBuyWhenNoneLeft() {
+	public void zoomStepsOutSavesTheStepAndOpensBuyWhenNoneLeft() {
 		ActivityController<GameActivity> c = openGame(0, 0);
 		GameActivity g = c.get();
 		assertEquals(1 / g.mGameData.getZoomPercent1(), zoomScale(g), 0.01);
@@ -94,7 +94,7 @@ public class HintsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j10_threeVideosEarnARevealAndTheCounterResets() {
+	public void threeVideosEarnARevealAndTheCounterResets() {
 		GameActivity g = openGame(0, 0).get();
 		AdManager ads = AppController.getInstance().adManager();
 		g.mGameManager.substractReveals(4);
@@ -118,7 +118,7 @@ public class HintsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j10_otherNetworkWhenDefaultCannotPlayAndZoomVideosCountForZoom() throws Exception {
+	public void otherNetworkWhenDefaultCannotPlayAndZoomVideosCountForZoom() throws Exception {
 		GameActivity g = openGame(0, 0).get();
 		AdManager ads = AppController.getInstance().adManager();
 		setField(g, "playServicesAvailable", false);

@@ -41,7 +41,7 @@ public class NavigationTest extends AppTestCase {
 	}
 
 	@Test
-	public void j1_startConvertsRemovesAndListsPacks() throws Exception {
+	public void startConvertsRemovesAndListsPacks() throws Exception {
 		String url = SettingsLoader.serverUrl + "zoom1/";
 		assertTrue(ShadowLog.getLogsForTag("SettingsLoader").stream().anyMatch(l -> l.msg.equals("Loaded " + url + "ads.json")));
 		assertTrue(ShadowLog.getLogsForTag("SettingsLoader").stream().anyMatch(l -> l.msg.equals("Loaded " + url + "cross.json")));
@@ -75,7 +75,7 @@ public class NavigationTest extends AppTestCase {
 	}
 
 	@Test
-	public void j2_openPackStartsLevelsLockedPackNothing() {
+	public void openPackStartsLevelsLockedPackNothing() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.mPackButtons[1].findViewById(R.id.buttonGames).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -86,7 +86,7 @@ public class NavigationTest extends AppTestCase {
 	}
 
 	@Test
-	public void j3_levelPagesTilesAndStartGame() {
+	public void levelPagesTilesAndStartGame() {
 		GameManager gm = app.getGameManager();
 		gm.setLevelCompleted(0, 0);
 		ActivityController<SelectLevelActivity> c = openPack(0);
@@ -123,7 +123,7 @@ public class NavigationTest extends AppTestCase {
 
 	@Test
 	@Config(qualifiers = "de")
-	public void j18_germanFallsBackToEnglishWithFlagAndResetsProgress() {
+	public void germanFallsBackToEnglishWithFlagAndResetsProgress() {
 		GameActivity game = openGame(0, 12).get();
 		assertEquals("ENGLAND", game.mGameData.getSolution());
 		ImageView flag = (ImageView) game.findViewById(R.id.imageFlag);

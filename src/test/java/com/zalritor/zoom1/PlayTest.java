@@ -28,7 +28,7 @@ public class PlayTest extends AppTestCase {
 	}
 
 	@Test
-	public void j4_boardShowsLevelAndMovesLetters() {
+	public void boardShowsLevelAndMovesLetters() {
 		GameActivity game = openGame(0, 6).get(); // TEDDY BEAR
 		assertNotNull(game.mButImg1.getDrawable());
 		assertEquals("7", game.mTextTitle.getText().toString());
@@ -51,7 +51,7 @@ public class PlayTest extends AppTestCase {
 	}
 
 	@Test
-	public void j5_rightAnswerShowsCongratsSavesAndRewardsOnce() {
+	public void rightAnswerShowsCongratsSavesAndRewardsOnce() {
 		int before = hints();
 		GameActivity game = openGame(0, 9).get(); // level 10: SOCCER
 		solve(game);
@@ -74,7 +74,7 @@ public class PlayTest extends AppTestCase {
 	}
 
 	@Test
-	public void j5_wrongAnswerBlinksAndReturnsLastUnrevealedLetter() throws Exception {
+	public void wrongAnswerBlinksAndReturnsLastUnrevealedLetter() throws Exception {
 		GameActivity game = openGame(0, 0).get(); // BALL
 		game.findViewById(R.id.butReveal).performClick();
 		int fixed = Arrays.asList(0, 1, 2, 3).stream().filter(i -> game.mButSolutionFixed[i]).findFirst().get();
@@ -92,7 +92,7 @@ public class PlayTest extends AppTestCase {
 	}
 
 	@Test
-	public void j15_letterTapAndSuccessPlaySounds() throws Exception {
+	public void letterTapAndSuccessPlaySounds() throws Exception {
 		GameActivity game = openGame(0, 0).get();
 		Field f = SoundPlayer.class.getDeclaredField("mSoundPool");
 		f.setAccessible(true);
@@ -106,7 +106,7 @@ public class PlayTest extends AppTestCase {
 	}
 
 	@Test
-	public void j17_idleNudgeShakesRevealAndZoom() {
+	public void idleNudgeShakesRevealAndZoom() {
 		GameActivity game = openGame(0, 0).get();
 		assertTrue(shadowOf(game.mButReveal).getAnimations().isEmpty());
 		game.mInactivityTask.run(); // what the 20 s timer runs

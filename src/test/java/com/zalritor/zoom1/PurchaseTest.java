@@ -37,7 +37,7 @@ public class PurchaseTest extends AppTestCase {
 	private static final String DEFAULTS = "2.99€ 7.49€ 14.99€ 29.99€ 59.99€";
 
 	@Test
-	public void j9_buyWithBillingStandInGrantsNothing() {
+	public void buyWithBillingStandInGrantsNothing() {
 		GameActivity g = openGame(0, 0).get();
 		Finished finished = new Finished();
 		AppController.getInstance().eventBus().register(finished);
@@ -54,7 +54,7 @@ public class PurchaseTest extends AppTestCase {
 	}
 
 	@Test
-	public void j9_paidPurchaseCreditsBundleAndDisablesAds() {
+	public void paidPurchaseCreditsBundleAndDisablesAds() {
 		GameActivity g = openGame(0, 0).get();
 		PaidHelper paid = new PaidHelper();
 		AppController.getInstance().purchaseHelper().mHelper = paid;
@@ -70,7 +70,7 @@ public class PurchaseTest extends AppTestCase {
 	}
 
 	@Test
-	public void j9_storePricesRefitTheDialogsAndOwnedPurchasesAreRestoredAfterTheFirstInventory() {
+	public void storePricesRefitTheDialogsAndOwnedPurchasesAreRestoredAfterTheFirstInventory() {
 		PaidHelper paid = new PaidHelper();
 		paid.inventory = new Inventory() {
 			@Override
@@ -92,7 +92,7 @@ public class PurchaseTest extends AppTestCase {
 	}
 
 	@Test
-	public void j13_shareSavesTheRenderedViewAndOffersAChooser() {
+	public void shareSavesTheRenderedViewAndOffersAChooser() {
 		GameActivity g = openGame(0, 0).get();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ByteArrayOutputStream saved = savedImage(g);
@@ -108,7 +108,7 @@ public class PurchaseTest extends AppTestCase {
 	}
 
 	@Test
-	public void j13_shareAsksForStoragePermissionAndResumesOnceGranted() {
+	public void shareAsksForStoragePermissionAndResumesOnceGranted() {
 		GameActivity g = openGame(0, 0).get();
 		String[] perms = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
