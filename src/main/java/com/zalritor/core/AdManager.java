@@ -301,7 +301,7 @@ public class AdManager {
 	
 	public int getNeededVideosForZoom()
 	{
-		return vungleAdManager.getNeededVideosForRemove();
+		return vungleAdManager.getNeededVideosForZoom();
 	}
 	
 	public void substractVideosForReveal()
@@ -311,7 +311,7 @@ public class AdManager {
 	
 	public void substractVideosForZoom()
 	{
-		vungleAdManager.substractVideosForRemove();
+		vungleAdManager.substractVideosForZoom();
 	}
 		
 	public void resetVideosForReveal()

@@ -58,10 +58,7 @@ public class VungleAdManager {
 		return videosForReveal;
 	}
 	
-	/**
-	 * The zoom count; "remove" is the old name of the zoom hint.
-	 */
-	public int getNeededVideosForRemove()
+	public int getNeededVideosForZoom()
 	{
 		return videosForZoom;
 	}
@@ -75,7 +72,7 @@ public class VungleAdManager {
 		}
 	}
 	
-	public void substractVideosForRemove()
+	public void substractVideosForZoom()
 	{
 		if(videosForZoom > 0)
 		{

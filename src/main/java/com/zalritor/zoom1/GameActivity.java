@@ -150,7 +150,7 @@ public class GameActivity extends BaseAdActivity {
 	Button mButZoom;
 	Button mButVideoForCoins;
 	Button mButFacebook;
-	TextView mTextViewReceived10;
+	TextView mTextViewReceivedHint;
 	int mNLevelIndex;
 	int mNPackIndex;
 	TextView mTextTitle;
@@ -752,16 +752,16 @@ public class GameActivity extends BaseAdActivity {
 		Point zoomPoint = mGameData.getZoomCenter();
 		float f = 1.0f;		
 		mButImg1.getParent().requestLayout();  //needed for ImageView         
-        float b2 = getPictureDisplaySize();    
+        float pictureSize = getPictureDisplaySize();    
         float adjx, adjy;
         if (zoomPoint.getX() >= 0.5)
-        	adjx = b2 / f;
+        	adjx = pictureSize / f;
         else
-        	adjx = b2 * (f - 0.1f);
+        	adjx = pictureSize * (f - 0.1f);
         if (zoomPoint.getY() > 0.5)
-        	adjy = b2 / (f + 0.02f);
+        	adjy = pictureSize / (f + 0.02f);
         else
-        	adjy = b2 * (f + 0.05f);
+        	adjy = pictureSize * (f + 0.05f);
         if (animate){
         	mButImg1.zoomTo((float)(1.0/zoomPercent), (float)((zoomPoint.getX()) * adjx), (float)((zoomPoint.getY()) * adjy), 300);
         }
@@ -1274,10 +1274,10 @@ public class GameActivity extends BaseAdActivity {
 	private void showSuccessScreen(){		
 		SoundPlayer.playSound(GameActivity.this, SoundPlayer.sSuccess);
 		GameManager gm = mGameManager;		
-		int maxPack = gm.getPackLevelsNumber(mNPackIndex);
+		int nPackLevels = gm.getPackLevelsNumber(mNPackIndex);
 		boolean bLastLevel = false;
 
-		if (mNLevelIndex+1 >= maxPack){
+		if (mNLevelIndex+1 >= nPackLevels){
 			mButNextLevel.setText(getString(R.string.back_to_menu));
 			bLastLevel = true;
 		}
@@ -1323,7 +1323,7 @@ public class GameActivity extends BaseAdActivity {
 			}
 		}		
 				
-		mTextViewReceived10.setVisibility(View.GONE);
+		mTextViewReceivedHint.setVisibility(View.GONE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
@@ -1454,9 +1454,9 @@ public class GameActivity extends BaseAdActivity {
 		}
 		
 		if (bAddHint)
-			mTextViewReceived10.setVisibility(View.VISIBLE);
+			mTextViewReceivedHint.setVisibility(View.VISIBLE);
 		else
-			mTextViewReceived10.setVisibility(View.GONE);
+			mTextViewReceivedHint.setVisibility(View.GONE);
 		// we update display even if we did not earn hints
 		updateAssetsDisplay();
 
@@ -2167,9 +2167,9 @@ public class GameActivity extends BaseAdActivity {
 		mButVideoForCoins.getLayoutParams().height = upperButtonsHeight;
 		
 		int paddingTop = (int) (upperButtonsHeight * .62);
-		ImageView butZooom = (ImageView) findViewById(R.id.imageView_but_zoom);
-		butZooom.getLayoutParams().width = upperButtonsWidth;
-		butZooom.getLayoutParams().height = upperButtonsHeight;
+		ImageView butZoom = (ImageView) findViewById(R.id.imageView_but_zoom);
+		butZoom.getLayoutParams().width = upperButtonsWidth;
+		butZoom.getLayoutParams().height = upperButtonsHeight;
 		mButZoom.setPadding(0, paddingTop, 0, 0);
 		
 		ImageView butReveal = (ImageView) findViewById(R.id.imageView_but_reveal);
@@ -2320,13 +2320,13 @@ public class GameActivity extends BaseAdActivity {
 		}		
 		layoutTitle.getLayoutParams().height = titleHeight;
 		
-		mTextViewReceived10 = (TextView) mCongratsDialog.findViewById(R.id.textView2);
-		mTextViewReceived10.setTypeface(AppController.getFont()); 		
+		mTextViewReceivedHint = (TextView) mCongratsDialog.findViewById(R.id.textView2);
+		mTextViewReceivedHint.setTypeface(AppController.getFont()); 		
 		String strAndReceived = "+1 " + getString(R.string.hint);
-		mTextViewReceived10.setText(strAndReceived);
+		mTextViewReceivedHint.setText(strAndReceived);
 		
-		LinearLayout layoutNetxLevel = (LinearLayout) mCongratsDialog.findViewById(R.id.layoutButton);
-		mButRateApp = (ButtonYellowBuy) getLayoutInflater().inflate(R.layout.custom_buy_button, layoutNetxLevel, false);
+		LinearLayout layoutNextLevel = (LinearLayout) mCongratsDialog.findViewById(R.id.layoutButton);
+		mButRateApp = (ButtonYellowBuy) getLayoutInflater().inflate(R.layout.custom_buy_button, layoutNextLevel, false);
 		mButRateApp.setText(getString(R.string.rate_this_app));
 		// The click decides from the button's current text, set by showSuccessScreen. Text
 		// containing the latest-game string opens the cross-promotion; text equal to the
@@ -2378,20 +2378,20 @@ public class GameActivity extends BaseAdActivity {
 			}
 		});
 		mButRateApp.setVisibility(View.INVISIBLE);
-		layoutNetxLevel.addView(mButRateApp);							        			        
+		layoutNextLevel.addView(mButRateApp);							        			        
 
-		mButNextLevel = (ButtonYellowBuy) getLayoutInflater().inflate(R.layout.custom_buy_button, layoutNetxLevel, false);
+		mButNextLevel = (ButtonYellowBuy) getLayoutInflater().inflate(R.layout.custom_buy_button, layoutNextLevel, false);
 		mButNextLevel.setText(getString(R.string.next_level));
 		mButNextLevel.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View view) {		
 				SoundPlayer.playSound(GameActivity.this, SoundPlayer.sTap);
 				GameManager gm = mGameManager;
-				int maxPack = gm.getPackLevelsNumber(mNPackIndex);				
+				int nPackLevels = gm.getPackLevelsNumber(mNPackIndex);				
 				mCongratsDialog.cancel();					
 				// On a pack's last level this button finishes the activity rather than moving into
 				// the next pack.
-				if (mNLevelIndex+1 >= maxPack){
+				if (mNLevelIndex+1 >= nPackLevels){
 					finish();
 				}
 				else{
@@ -2399,7 +2399,7 @@ public class GameActivity extends BaseAdActivity {
 				}												
 			}
 		});
-		layoutNetxLevel.addView(mButNextLevel);
+		layoutNextLevel.addView(mButNextLevel);
 		mCongratsDialog.setCancelable(false);	
 	}
 	
@@ -2411,9 +2411,9 @@ public class GameActivity extends BaseAdActivity {
 	 */
 	private void loadNextLevel(){
 		GameManager gm = mGameManager;
-		int maxPack = gm.getPackLevelsNumber(mNPackIndex);				
+		int nPackLevels = gm.getPackLevelsNumber(mNPackIndex);				
 
-		if (mNLevelIndex+1 >= maxPack){
+		if (mNLevelIndex+1 >= nPackLevels){
 			if (mNPackIndex+1 < gm.getPacksNumber()){
 				mNPackIndex++;
 				mNLevelIndex = 0;				

@@ -64,13 +64,13 @@ public class PlayTest extends AppTestCase {
 		assertTrue(gm.isLevelCompleted(0, 9));
 		assertEquals('1', AppController.getInstance().getSharedPreferences("GlobalPrefs", 0).getString("savedPack0", "").charAt(9));
 		assertEquals(before + 1, hints());
-		assertEquals(View.VISIBLE, game.mTextViewReceived10.getVisibility());
+		assertEquals(View.VISIBLE, game.mTextViewReceivedHint.getVisibility());
 
 		GameActivity again = openGame(0, 9).get();
 		solve(again);
 		assertTrue(again.mCongratsDialog.isShowing());
 		assertEquals(before + 1, hints());
-		assertEquals(View.GONE, again.mTextViewReceived10.getVisibility());
+		assertEquals(View.GONE, again.mTextViewReceivedHint.getVisibility());
 	}
 
 	@Test
