@@ -151,9 +151,7 @@ public class AdManager {
 		adPipeline = new ArrayList<AdType>();
 		for(int i = 0; i < newTypes.size(); i++)
 		{
-			AdType entry = newTypes.get(i);
-			adPipeline.add(entry);
-
+			adPipeline.add(newTypes.get(i));
 		}
 	}
 
@@ -276,8 +274,7 @@ public class AdManager {
 		Random rn = new Random();
 		int reveals = Math.abs(rn.nextInt(hints + 1));
 		int zooms = hints - reveals;
-		CrossReward reward = new CrossReward(reveals, zooms);
-		return reward;
+		return new CrossReward(reveals, zooms);
 
 	}
 	

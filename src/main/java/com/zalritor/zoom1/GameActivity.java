@@ -763,10 +763,10 @@ public class GameActivity extends BaseAdActivity {
         else
         	adjy = pictureSize * (f + 0.05f);
         if (animate){
-        	mButImg1.zoomTo((float)(1.0/zoomPercent), (float)((zoomPoint.getX()) * adjx), (float)((zoomPoint.getY()) * adjy), 300);
+        	mButImg1.zoomTo((float)(1.0/zoomPercent), zoomPoint.getX() * adjx, zoomPoint.getY() * adjy, 300);
         }
         else{
-        	mButImg1.zoomTo((float)(1.0/zoomPercent), (float)((zoomPoint.getX()) * adjx), (float)((zoomPoint.getY()) * adjy));
+        	mButImg1.zoomTo((float)(1.0/zoomPercent), zoomPoint.getX() * adjx, zoomPoint.getY() * adjy);
         }        
         mButImg1.invalidate();
 	}
@@ -1084,7 +1084,6 @@ public class GameActivity extends BaseAdActivity {
 	 */
 	private void animateLargeImage(){
 		View vSource = mButImg1;
-		ImageView vDestination = mLargeImageView;
 		mLargeImageView.setVisibility(View.VISIBLE);
 		
 		mLargeImageView.measure(0, 0);
@@ -1329,8 +1328,6 @@ public class GameActivity extends BaseAdActivity {
 		
 		LinearLayout layoutDancing1 = (LinearLayout) mCongratsDialog.findViewById(R.id.layout_dancing1);
 		LinearLayout layoutDancing2 = (LinearLayout) mCongratsDialog.findViewById(R.id.layout_dancing2);
-		String strPic = "@drawable/" + mGameData.getPicName();						
-		int id1 = getResources().getIdentifier(strPic, "id", getPackageName());		
 		ImageView imageView = (ImageView) mCongratsDialog.findViewById(R.id.solution_image);
 		ImageView mask = (ImageView) mCongratsDialog.findViewById(R.id.img_mask);
 		
@@ -1356,22 +1353,16 @@ public class GameActivity extends BaseAdActivity {
 			int margin = (int) (imgsize * rat);
 			((RelativeLayout.LayoutParams)imageView.getLayoutParams()).setMargins(0, margin, 0, margin);
 			((RelativeLayout.LayoutParams)mask.getLayoutParams()).setMargins(0, margin, 0, margin);
-			((TextView) (TextView)mCongratsDialog.findViewById(R.id.textView1)).setTextSize(getResources().getDimension(R.dimen.congrats_font_size));
-			((TextView) (TextView)mCongratsDialog.findViewById(R.id.textView2)).setTextSize(getResources().getDimension(R.dimen.congrats_font_size));
+			((TextView) mCongratsDialog.findViewById(R.id.textView1)).setTextSize(getResources().getDimension(R.dimen.congrats_font_size));
+			((TextView) mCongratsDialog.findViewById(R.id.textView2)).setTextSize(getResources().getDimension(R.dimen.congrats_font_size));
 		}
 				
-		int backgroundSize = 460;		
-		if (metrics.widthPixels < backgroundSize){
-			backgroundSize = metrics.widthPixels;
-		}
 		// Letter tiles assume at least 9 columns plus 2 of margin. A 720-pixel screen with short
 		// answers gets 720 / 11 = 65 pixels per tile, while a 12-letter line gets 720 / 14 = 51.
 		int numLetters = Math.max(mStrLine1.length(), mStrLine2.length());
 		if (numLetters < 9){
 			numLetters = 9;
 		}
-		int i = backgroundSize / (numLetters + 3);
-		
 		DisplayMetrics dMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 		int width = dMetrics.widthPixels;
@@ -1652,7 +1643,7 @@ public class GameActivity extends BaseAdActivity {
 		// The title size is a tenth of the screen width divided by the title length, with 22 as
 		// the minimum. On a 720-pixel screen, 72 divided by a 12-character title gives 6, so 22 is
 		// used.
-		int fontSize = (int) (metrics.widthPixels / 10) / titleView.getText().length();
+		int fontSize = metrics.widthPixels / 10 / titleView.getText().length();
 		if (fontSize < 22)
 			fontSize = 22;
 		titleView.setTextSize(fontSize);
@@ -1743,7 +1734,7 @@ public class GameActivity extends BaseAdActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		TextView titleView = (TextView) mBuyZoomDialog.findViewById(R.id.textViewTitle);
-		int fontSize = (int) (metrics.widthPixels / 10) / titleView.getText().length();
+		int fontSize = metrics.widthPixels / 10 / titleView.getText().length();
 		if (fontSize < 22)
 			fontSize = 22;
 		((TextView) mBuyZoomDialog.findViewById(R.id.textViewTitle)).setTextSize(fontSize);			
@@ -1939,16 +1930,14 @@ public class GameActivity extends BaseAdActivity {
 				
 		// The mask scale makes its height equal the square: a 400-pixel mask on a 468-pixel view
 		// gives 1.17.
-		float sc = 1.0f * size / (float)maskBitmap.getHeight();
+		float sc = 1.0f * size / maskBitmap.getHeight();
 		secondMatrix.postScale(sc, sc);
 		offscreenCanvas.setMatrix(secondMatrix);
 		offscreenCanvas.drawBitmap(maskBitmap, 0, 0, new Paint(Paint.ANTI_ALIAS_FLAG));
 
-		Bitmap resizedBitmap=scaledImage;
-
 		shareIntent.setType("image/jpg");
 		if (hasExternalStoragePermission()){
-			shareIntent.putExtra(Intent.EXTRA_STREAM, getImageUri(resizedBitmap));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, getImageUri(scaledImage));
 			startActivity(Intent.createChooser(shareIntent, "Share via..."));
 			ignoreResume = true;
 		}
@@ -2031,11 +2020,11 @@ public class GameActivity extends BaseAdActivity {
 	public static Paint adjustTextSize(Paint paint, int numCharacters, int widthPixels, int heightPixels){
 		float textSize = "OOOOOOOOOO".length();				
 
-		float width = (float) (paint.measureText(MEASURE_SAMPLE_TEXT) * numCharacters / textSize);		
+		float width = paint.measureText(MEASURE_SAMPLE_TEXT) * numCharacters / textSize;		
 		float newSize = (int) (widthPixels / width  * paint.getTextSize());									
 		paint.setTextSize(newSize);
 
-		width = (float) (paint.measureText(MEASURE_SAMPLE_TEXT) * numCharacters / textSize);		
+		width = paint.measureText(MEASURE_SAMPLE_TEXT) * numCharacters / textSize;		
 		newSize = (int) (widthPixels / width  * paint.getTextSize());
 		newSize += 3; 
 		paint.setTextSize(newSize);
@@ -2050,11 +2039,11 @@ public class GameActivity extends BaseAdActivity {
 	 */
 	public float adjustTextSizePrices(Paint paint, int numCharacters, int widthPixels, int heightPixels){
 		float textSize = "OOOOOOOOOO".length();		
-		float width = (float) (paint.measureText(MEASURE_SAMPLE_TEXT) * numCharacters / textSize);		
+		float width = paint.measureText(MEASURE_SAMPLE_TEXT) * numCharacters / textSize;		
 		float newSize = (int) (widthPixels / width  * paint.getTextSize());									
 		paint.setTextSize(newSize);
 
-		width = (float) (paint.measureText(MEASURE_SAMPLE_TEXT) * numCharacters / textSize);		
+		width = paint.measureText(MEASURE_SAMPLE_TEXT) * numCharacters / textSize;		
 		newSize = (int) (widthPixels / width  * paint.getTextSize());
 		newSize += 3; 
 		DisplayMetrics dMetrics = new DisplayMetrics();
@@ -2455,7 +2444,7 @@ public class GameActivity extends BaseAdActivity {
 		int size = metrics.widthPixels * 2;
 		
 		if (2000 > size){						 
-			scale = (int) Math.pow(2, (int) Math.round(Math.log(size / (double) 2000) / Math.log(0.5)));
+			scale = (int) Math.pow(2, Math.round(Math.log(size / (double) 2000) / Math.log(0.5)));
 		}				
 	
     	return scale;
@@ -2474,7 +2463,7 @@ public class GameActivity extends BaseAdActivity {
 	    BitmapFactory.decodeResource(getResources(), id, boundsOptions);
 	    int scale = 1;
 	    if (boundsOptions.outHeight > max_size || boundsOptions.outWidth > max_size) {
-	        scale = (int) Math.pow(2, (int) Math.round(Math.log(max_size / (double) Math.max(boundsOptions.outHeight, boundsOptions.outWidth)) / Math.log(0.5)));
+	        scale = (int) Math.pow(2, Math.round(Math.log(max_size / (double) Math.max(boundsOptions.outHeight, boundsOptions.outWidth)) / Math.log(0.5)));
 	    }
 		
 		BitmapFactory.Options scaleOptions = new BitmapFactory.Options();
@@ -2492,8 +2481,6 @@ public class GameActivity extends BaseAdActivity {
 		
 		//  Semi transparent white background
         paint.setAlpha(125);
-        int i = (int) (comboImage.getWidth() * 0.9);
-        int i2 = (int) (comboImage.getWidth() * 0.1);
         Rect r = new Rect((int)(comboImage.getWidth() * 0.03), (int)(image_src.getHeight() * 0.85), (int) (image_src.getWidth() - comboImage.getWidth() * 0.03), (int) (image_src.getHeight() * 0.95));
         comboImage.drawRect(r, paint);
         
@@ -2510,7 +2497,6 @@ public class GameActivity extends BaseAdActivity {
         Typeface tf = Typeface.create("Arial", Typeface.NORMAL);
 		if (tf != null)
 			paint.setTypeface(tf);
-        int i4 = (int) (0.8 * metrics.widthPixels);
         String strText = mGameData.getStrCopyrightPhoto();
         int ypos = (int) (image_src.getHeight() * 0.92);        
     

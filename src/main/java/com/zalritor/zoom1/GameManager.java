@@ -183,7 +183,7 @@ public class GameManager {
 		String[] coords = strCoords.split(";");
 		// Keeps the centre point (0.5, 0.5) unless exactly two ';'-separated values are given; a
 		// value that is not a number throws NumberFormatException.
-		float coord1 = (float) 0.5, coord2= (float)0.5;
+		float coord1 = 0.5f, coord2= 0.5f;
 		if( coords.length == 2)
 		{
 			coord1 = Float.parseFloat(coords[0]);
@@ -200,7 +200,7 @@ public class GameManager {
 		strCoords = strGame.substring(nStart+strLabel.length(), nStop);
 		coords = strCoords.split(";");
 		// Keeps 0.3, 0.5 and 0.6 unless exactly three ';'-separated values are given.
-		float nSteps1 = (float) 0.3, nSteps2= (float)0.5, nSteps3=(float)0.6;
+		float nSteps1 = 0.3f, nSteps2= 0.5f, nSteps3=0.6f;
 		if( coords.length == 3)
 		{
 			nSteps1 = Float.parseFloat(coords[0]);

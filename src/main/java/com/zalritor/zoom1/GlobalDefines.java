@@ -56,8 +56,7 @@ public class GlobalDefines {
 		// times in 10 and the other two 3 times in 10 each.
 		int nRand = new Random().nextInt(10)%3;
 		
-		String strRand = (nRand == 0?strAdmobID1:(nRand == 1?strAdmobID2:strAdmobID3)); 
-		return strRand;
+		return (nRand == 0?strAdmobID1:(nRand == 1?strAdmobID2:strAdmobID3));
 	}
 	
 	public static String getAdMobAppId(Context context){

@@ -97,7 +97,7 @@ public class ButtonLevel extends RelativeLayout {
 		
 		// mHeight is 0 unless adjustToHeight ran before inflation finished, which would give a
 		// text size of 0.
-		mTextView.setTextSize((float) (0.4 * (float)mHeight));
+		mTextView.setTextSize((float) (0.4 * mHeight));
 		Typeface tFace = Typeface.create("Arial", Typeface.NORMAL);
 		if (tFace != null)
 			mTextView.setTypeface(tFace);
