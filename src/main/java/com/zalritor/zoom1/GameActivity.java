@@ -1617,7 +1617,7 @@ public class GameActivity extends BaseAdActivity {
 		if (AppController.getInstance().adManager().shouldDisplayVungle()){
 			AdManager adManager = AppController.getInstance().adManager();			
 			int neededVideos = adManager.getNeededVideosForReveal();
-			addVungleButton(layoutBuyCoins, fontSize1, fontSize2, neededVideos, 1);
+			addVungleButton(layoutBuyCoins, fontSize1, fontSize2, neededVideos, VUNGLE_FOR_REVEAL_VIDEO);
 		}
 
 		mButBuyRevealClose = (ButtonClose) getLayoutInflater().inflate(R.layout.custom_close_button, layoutBuyCoins, false);
@@ -1650,7 +1650,7 @@ public class GameActivity extends BaseAdActivity {
 	}
 	
 	/**
-	 * Mirrors initBuyRevealMenu for zoom packs, using video type 2 for the video button.
+	 * Mirrors initBuyRevealMenu for zoom packs, using VUNGLE_FOR_ZOOM_VIDEO for the video button.
 	 */
 	private void initBuyZoomMenu(){				
 		mBuyZoomDialog = getBuyDialog(R.string.zoom_title);
@@ -1711,7 +1711,7 @@ public class GameActivity extends BaseAdActivity {
 		if (AppController.getInstance().adManager().shouldDisplayVungle()){
 			AdManager adManager = AppController.getInstance().adManager();			
 			int neededVideos = adManager.getNeededVideosForZoom();
-			addVungleButton(layoutBuyCoins, fontSize1, fontSize2, neededVideos, 2);
+			addVungleButton(layoutBuyCoins, fontSize1, fontSize2, neededVideos, VUNGLE_FOR_ZOOM_VIDEO);
 		}
 
 		mButBuyZoomClose = (ButtonClose) getLayoutInflater().inflate(R.layout.custom_close_button, layoutBuyCoins, false);
@@ -1762,8 +1762,8 @@ public class GameActivity extends BaseAdActivity {
 	 * Appends the rewarded-video button with the label "+1 hint" and the price "Nx", where N is
 	 * the number of videos still needed. Its tag is -1, apart from the purchase indices 0 to 4. On
 	 * click it reads the needed count again, since watched videos may have changed it, asks for
-	 * confirmation, stores videoType in vungleVideoType and calls playVideo. videoType 2 means
-	 * zoom; anything else means reveal.
+	 * confirmation, stores videoType in vungleVideoType and calls playVideo. VUNGLE_FOR_ZOOM_VIDEO
+	 * means zoom; anything else means reveal.
 	 */
 	private void addVungleButton(LinearLayout parentlayout, float fontSize1, float fontSize2, final int neededVideos, final int videoType){
 		VungleButton vungleButton =  (VungleButton) getLayoutInflater().inflate(R.layout.custom_vungle_button, parentlayout, false);
@@ -1779,7 +1779,7 @@ public class GameActivity extends BaseAdActivity {
 				SoundPlayer.playSound(GameActivity.this, SoundPlayer.sTap);
 				AdManager adManager = AppController.getInstance().adManager();
 				int neededVideos;				
-				if (videoType == 2){
+				if (videoType == VUNGLE_FOR_ZOOM_VIDEO){
 					neededVideos = adManager.getNeededVideosForZoom();
 				}
 				else {
@@ -2018,7 +2018,7 @@ public class GameActivity extends BaseAdActivity {
 	 * after a linear second pass. The paint is changed in place.
 	 */
 	public static Paint adjustTextSize(Paint paint, int numCharacters, int widthPixels, int heightPixels){
-		float textSize = "OOOOOOOOOO".length();				
+		float textSize = MEASURE_SAMPLE_TEXT.length();				
 
 		float width = paint.measureText(MEASURE_SAMPLE_TEXT) * numCharacters / textSize;		
 		float newSize = (int) (widthPixels / width  * paint.getTextSize());									
@@ -2038,7 +2038,7 @@ public class GameActivity extends BaseAdActivity {
 	 * adjustTextSize becomes 21.5. The paint keeps the first-pass size.
 	 */
 	public float adjustTextSizePrices(Paint paint, int numCharacters, int widthPixels, int heightPixels){
-		float textSize = "OOOOOOOOOO".length();		
+		float textSize = MEASURE_SAMPLE_TEXT.length();		
 		float width = paint.measureText(MEASURE_SAMPLE_TEXT) * numCharacters / textSize;		
 		float newSize = (int) (widthPixels / width  * paint.getTextSize());									
 		paint.setTextSize(newSize);

@@ -16,7 +16,7 @@ import com.zalritor.zoom1.ui.ButtonLevel;
  * One page of level tiles of a pack: levels index * 25 on, at most 25, in rows of 5.
  */
 public class LevelSelectionFragment extends Fragment {
-	private static final int LEVELS_PER_PAGE = 25;
+	static final int LEVELS_PER_PAGE = 25;
 	private static final int LEVELS_PER_ROW = 5;
 
 	int mNPackNumber;

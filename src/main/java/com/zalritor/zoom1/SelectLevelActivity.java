@@ -93,8 +93,8 @@ public class SelectLevelActivity extends BaseAdActivity {
 		int count = gm.getPackLevelsNumber(mNPackNumber);
 
 		// one page per 25 levels
-		int numFragments = count / 25;
-		if (count % 25 != 0) {
+		int numFragments = count / LevelSelectionFragment.LEVELS_PER_PAGE;
+		if (count % LevelSelectionFragment.LEVELS_PER_PAGE != 0) {
 			numFragments += 1;
 		}
 		for (int i = 0; i < numFragments; i++) {
